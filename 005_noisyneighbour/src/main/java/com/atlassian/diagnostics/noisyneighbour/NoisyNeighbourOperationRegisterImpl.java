@@ -1,0 +1,61 @@
+package com.atlassian.diagnostics.noisyneighbour;
+
+import com.atlassian.diagnostics.noisyneighbour.api.NoisyNeighbourOperation;
+import com.atlassian.diagnostics.noisyneighbour.api.NoisyNeighbourOperationRegister;
+import com.atlassian.diagnostics.noisyneighbour.operations.database.leak.TransactionalExecutorConnectionLeakOperation;
+import com.atlassian.plugin.spring.scanner.annotation.export.ExportAsService;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
+
+/**
+ * Default implementation of a register for operations that can be invoked
+ */
+@Component
+@ExportAsService(NoisyNeighbourOperationRegister.class)
+public class NoisyNeighbourOperationRegisterImpl implements NoisyNeighbourOperationRegister {
+    /**
+     * Lookups that match no key and other messages from this register are logged under this
+     * logger's name.
+     */
+    private final static Logger logger = LoggerFactory.getLogger(TransactionalExecutorConnectionLeakOperation.class);
+
+    /**
+     * Duplicates are dropped by each operation's equals and hashCode, so registering the same
+     * operation twice keeps a single entry.
+     */
+    private final Set<NoisyNeighbourOperation> operations = new HashSet<>();
+
+    /**
+     * Starts with every operation bean supplied at construction; later ones can only be added,
+     * never removed.
+     */
+    public NoisyNeighbourOperationRegisterImpl(final List<NoisyNeighbourOperation> noisyNeighbourOperations) {
+        logger.debug("Loading core noisy neighbour operations: {}", noisyNeighbourOperations);
+        this.operations.addAll(noisyNeighbourOperations);
+    }
+
+    /**
+     * Register a new operation.
+     *
+     * @param operation for registration
+     */
+    @Override
+    public void registerOperation(final NoisyNeighbourOperation operation) {
+        operations.add(operation);
+    }
+
+    /**
+     * @return registered operations
+     */
+    @Override
+    public Set<NoisyNeighbourOperation> getRegisteredOperations() {
+        // Returns a copy, so callers that modify the result never change the register itself.
+        return new HashSet<>(operations);
+    }
+}
