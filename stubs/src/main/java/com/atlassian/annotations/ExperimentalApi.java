@@ -1,0 +1,14 @@
+// Stand-in for the ExperimentalApi marker annotation of the host's annotations library.
+package com.atlassian.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks an API that may still change.
+ */
+@Documented
+@Retention(RetentionPolicy.CLASS)
+public @interface ExperimentalApi {
+}
