@@ -32,8 +32,8 @@ public class NoisyNeighbourOperationRegisterImpl implements NoisyNeighbourOperat
     private final Set<NoisyNeighbourOperation> operations = new HashSet<>();
 
     /**
-     * Starts with every operation bean supplied at construction; later ones can only be added,
-     * never removed.
+     * Starts with every operation bean supplied at construction; later ones can be added and
+     * removed.
      */
     public NoisyNeighbourOperationRegisterImpl(final List<NoisyNeighbourOperation> noisyNeighbourOperations) {
         logger.debug("Loading core noisy neighbour operations: {}", noisyNeighbourOperations);
@@ -48,6 +48,16 @@ public class NoisyNeighbourOperationRegisterImpl implements NoisyNeighbourOperat
     @Override
     public void registerOperation(final NoisyNeighbourOperation operation) {
         operations.add(operation);
+    }
+
+    /**
+     * Remove a registered operation.
+     *
+     * @param operation to be removed
+     */
+    @Override
+    public void unregisterOperation(final NoisyNeighbourOperation operation) {
+        operations.remove(operation);
     }
 
     /**

@@ -4,9 +4,7 @@ import java.util.Set;
 
 /**
  * Register for noisy neighbour operations
- * This can be used to add new plugin provided noisy neighbours
- *
- * N.B. there is no way to remove a registered operation
+ * This can be used to add and remove plugin provided noisy neighbours
  */
 public interface NoisyNeighbourOperationRegister {
     /**
@@ -15,6 +13,13 @@ public interface NoisyNeighbourOperationRegister {
      * @param operation for registration
      */
     void registerOperation(NoisyNeighbourOperation operation);
+
+    /**
+     * Remove a registered operation.
+     *
+     * @param operation to be removed
+     */
+    void unregisterOperation(NoisyNeighbourOperation operation);
 
     /**
      * @return registered operations
