@@ -20,10 +20,14 @@ public class HostClient {
             + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8));
 
     private final HttpClient client = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NEVER).build();
-    private final StandInHost host;
+    private final String baseUrl;
 
     public HostClient(final StandInHost host) {
-        this.host = host;
+        this(host.getBaseUrl());
+    }
+
+    public HostClient(final String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
     /**
@@ -39,7 +43,7 @@ public class HostClient {
 
     public HttpResponse<String> send(final String method, final String path, final String json, final boolean admin)
             throws IOException, InterruptedException {
-        final HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(host.getBaseUrl() + path))
+        final HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(baseUrl + path))
                 .header("Content-Type", "application/json")
                 .method(method, json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json));
         if (admin) {
