@@ -44,22 +44,26 @@ class MemoryOperationTest {
             final PrintWriter in = new PrintWriter(process.getOutputStream(), true);
             final HostClient client = new HostClient(out.readLine());
 
+            final int before = heapInUse(in, out);
             client.send("POST", HostClient.ADMIN, "[\"MEMORY_USE_OPERATION\"]");
-            int used = 0;
-            for (int i = 0; i < 50 && used < 80; i++) {
+            int used = before;
+            for (int i = 0; i < 50 && used < before + 40; i++) {
                 Thread.sleep(200);
-                in.println();
-                used = Integer.parseInt(out.readLine());
+                used = heapInUse(in, out);
             }
-            assertTrue(used >= 80, "heap in use: " + used + "%");
+            assertTrue(used >= before + 40, "heap in use: " + before + "% before, " + used + "% after");
 
             client.send("DELETE", HostClient.ADMIN, "[\"MEMORY_USE_OPERATION\"]");
             Thread.sleep(1500);
-            in.println();
-            used = Integer.parseInt(out.readLine());
-            assertTrue(used < 60, "heap in use after stopping: " + used + "%");
+            used = heapInUse(in, out);
+            assertTrue(used < before + 10, "heap in use: " + before + "% before, " + used + "% after stopping");
         } finally {
             process.destroyForcibly();
         }
+    }
+
+    private static int heapInUse(final PrintWriter in, final BufferedReader out) throws Exception {
+        in.println();
+        return Integer.parseInt(out.readLine());
     }
 }
