@@ -1,9 +1,13 @@
 // Part of the stand-in host: its database, H2 in memory behind a bounded connection pool, named defaultDS.
 package standin.host;
 
+import com.atlassian.jira.database.DatabaseAccessor;
+import com.atlassian.jira.database.DatabaseConnection;
+
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 import javax.annotation.PreDestroy;
 
@@ -12,22 +16,40 @@ import org.springframework.stereotype.Component;
 
 /**
  * The host database. The pool holds at most the setting {@code standin.host.db.pool-size}
- * connections (10 by default); SLEEP is an alias of Thread.sleep.
+ * connections (10 by default); SLEEP is an alias of Thread.sleep; the table "ClusteredJob" holds the
+ * host's cluster jobs. As the database accessor it lends a connection to the calling thread.
  */
 @Component
-public class HostDatabase {
+public class HostDatabase implements DatabaseAccessor {
+
+    /**
+     * The datasource's name.
+     */
+    public static final String NAME = "defaultDS";
 
     private static final AtomicInteger INSTANCES = new AtomicInteger();
+    private static volatile HostDatabase running;
 
     private final JdbcConnectionPool pool;
+    private final ThreadLocal<Connection> lent = new ThreadLocal<>();
 
     public HostDatabase() throws SQLException {
-        pool = JdbcConnectionPool.create("jdbc:h2:mem:defaultDS-" + INSTANCES.incrementAndGet()
+        pool = JdbcConnectionPool.create("jdbc:h2:mem:" + NAME + "-" + INSTANCES.incrementAndGet()
                 + ";DB_CLOSE_DELAY=-1", "sa", "");
         pool.setMaxConnections(Integer.getInteger("standin.host.db.pool-size", 10));
         try (Connection connection = pool.getConnection()) {
             connection.createStatement().execute("CREATE ALIAS SLEEP FOR 'java.lang.Thread.sleep(long)'");
+            connection.createStatement().execute("CREATE TABLE \"ClusteredJob\" (ID BIGINT PRIMARY KEY)");
         }
+        running = this;
+    }
+
+    /**
+     * @param name a datasource's name
+     * @return the running host's database of that name, or null when there is none
+     */
+    public static HostDatabase forName(final String name) {
+        return NAME.equals(name) ? running : null;
     }
 
     /**
@@ -36,6 +58,37 @@ public class HostDatabase {
      */
     public Connection getConnection() throws SQLException {
         return pool.getConnection();
+    }
+
+    /**
+     * Runs the work on the connection lent to this thread; where there is none, lends it a pooled one
+     * for the work's time, which goes back to the pool afterwards (rolling back what was not committed).
+     */
+    public <T> T lend(final Function<Connection, T> work) {
+        final Connection current = lent.get();
+        if (current != null) {
+            return work.apply(current);
+        }
+        try (Connection connection = getConnection()) {
+            lent.set(connection);
+            return work.apply(connection);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            lent.remove();
+        }
+    }
+
+    /**
+     * @return the connection lent to this thread, or null
+     */
+    public Connection getLentConnection() {
+        return lent.get();
+    }
+
+    @Override
+    public <R> R executeQuery(final Function<DatabaseConnection, R> callback) {
+        return lend(connection -> callback.apply(() -> connection));
     }
 
     /**
@@ -54,6 +107,9 @@ public class HostDatabase {
 
     @PreDestroy
     public void close() throws SQLException {
+        if (running == this) {
+            running = null;
+        }
         try (Connection connection = pool.getConnection()) {
             connection.createStatement().execute("SHUTDOWN");
         } finally {

@@ -14,4 +14,9 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.PARAMETER)
 public @interface ComponentImport {
+
+    /**
+     * @return the name the host offers the component under
+     */
+    String value() default "";
 }
