@@ -2,6 +2,8 @@
 package standin.host;
 
 import com.atlassian.activeobjects.external.ActiveObjects;
+import com.atlassian.activeobjects.external.ActiveObjectsUpgradeTask;
+import com.atlassian.activeobjects.external.ModelVersion;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
@@ -18,6 +20,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -27,24 +30,34 @@ import net.java.ao.RawEntity;
 import net.java.ao.schema.Table;
 
 import org.dom4j.Element;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Component;
+import org.springframework.util.ClassUtils;
 
 /**
  * Creates at start a table for each entity that an ao module of a loaded plugin declares: the
  * table of {@code @Table}, else the entity's name in capitals (NoisyNeighbourEntity:
  * NOISY_NEIGHBOUR_ENTITY), with the column ID and one column a getter. An entity is a proxy over its
- * row: getters read the row's columns, setters write them.
+ * row: getters read the row's columns, setters write them. Runs a plugin's upgrade tasks when the
+ * plugin is enabled.
  */
 @Component
 public class HostActiveObjects implements ActiveObjects {
 
+    private static final Logger logger = LoggerFactory.getLogger(HostActiveObjects.class);
     private static final Map<Class<?>, String> SQL_TYPES = Map.of(Integer.class, "INTEGER", int.class, "INTEGER",
             Long.class, "BIGINT", long.class, "BIGINT", Boolean.class, "BOOLEAN", boolean.class, "BOOLEAN");
 
     private final HostDatabase database;
+    private final ApplicationContext context;
+    private final Map<String, ModelVersion> modelVersions = new ConcurrentHashMap<>();
 
-    public HostActiveObjects(final StandInHost host, final HostDatabase database) throws ClassNotFoundException {
+    public HostActiveObjects(final StandInHost host, final HostDatabase database, final ApplicationContext context)
+            throws ClassNotFoundException {
         this.database = database;
+        this.context = context;
         for (PluginDescriptor plugin : host.getPlugins()) {
             for (Element ao : plugin.getModules("ao")) {
                 for (Element entity : ao.elements("entity")) {
@@ -63,6 +76,26 @@ public class HostActiveObjects implements ActiveObjects {
             }
         }
         run(ddl.append(')').toString(), PreparedStatement::execute);
+    }
+
+    /**
+     * Builds each upgrade task of the plugin's ao modules, and runs those whose model version is newer
+     * than the one stored for the plugin; stores the version of each that ran.
+     */
+    void upgrade(final PluginDescriptor plugin) {
+        for (Element ao : plugin.getModules("ao")) {
+            for (Element upgradeTask : ao.elements("upgradeTask")) {
+                final ActiveObjectsUpgradeTask task = (ActiveObjectsUpgradeTask) context.getAutowireCapableBeanFactory()
+                        .createBean(ClassUtils.resolveClassName(upgradeTask.getTextTrim(), getClass().getClassLoader()));
+                final ModelVersion version = task.getModelVersion();
+                final ModelVersion stored = modelVersions.get(plugin.getKey());
+                if (stored == null || version.compareTo(stored) > 0) {
+                    logger.info("Upgrading {} to model version {}", plugin.getKey(), version);
+                    task.upgrade(version, this);
+                    modelVersions.put(plugin.getKey(), version);
+                }
+            }
+        }
     }
 
     private static String table(final Class<?> type) {
