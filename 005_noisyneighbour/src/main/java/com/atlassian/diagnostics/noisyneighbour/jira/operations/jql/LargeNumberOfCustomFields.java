@@ -120,7 +120,7 @@ public class LargeNumberOfCustomFields extends SlowJqlQueryOperation {
 
     private AndClause getJqlQueryWithLargeNumberOfCustomFields(final CustomField customField) {
 
-        return new AndClause(IntStream.range(-1,
+        return new AndClause(IntStream.range(0,
                 PropertiesUtil.getIntProperty(properties, QUERY_CUSTOM_FIELDS_THRESHOLD_PROPERTY, DEFAULT_QUERY_CUSTOM_FIELDS_THRESHOLD))
                 .mapToObj(x -> new TerminalClauseImpl(customField.getName(), Operator.EQUALS, "1"))
                 .collect(Collectors.toList()));
