@@ -12,34 +12,23 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Function;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import standin.host.HostDatabase;
-import standin.host.StandInHost;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class DatabaseOperationsHostTest {
+class DatabaseOperationsHostTest extends HostTestBase {
 
-    private static StandInHost host;
-    private static HostClient client;
     private static HostDatabase database;
 
     @BeforeAll
-    static void startHost() throws Exception {
-        host = StandInHost.start();
-        client = new HostClient(host);
+    static void findDatabase() throws Exception {
         database = host.getComponent(HostDatabase.class);
-    }
-
-    @AfterAll
-    static void stopHost() throws Exception {
-        host.close();
     }
 
     @Test

@@ -12,16 +12,12 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import standin.host.StandInHost;
-
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class NoisyNeighbourHostTest {
+class NoisyNeighbourHostTest extends HostTestBase {
 
     private static final String JMX = "/rest/noisyneighbour/1.0/jmx";
-    private static StandInHost host;
-    private static HostClient client;
 
     /**
      * An MBean with the Count attribute that the JMX resource checks.
@@ -38,9 +34,7 @@ class NoisyNeighbourHostTest {
     }
 
     @BeforeAll
-    static void startHost() throws Exception {
-        host = StandInHost.start();
-        client = new HostClient(host);
+    static void registerProbe() throws Exception {
         ManagementFactory.getPlatformMBeanServer().registerMBean(new Probe(), new ObjectName("test:type=Probe"));
     }
 
@@ -50,8 +44,7 @@ class NoisyNeighbourHostTest {
     }
 
     @AfterAll
-    static void stopHost() throws Exception {
-        host.close();
+    static void unregisterProbe() throws Exception {
         ManagementFactory.getPlatformMBeanServer().unregisterMBean(new ObjectName("test:type=Probe"));
     }
 

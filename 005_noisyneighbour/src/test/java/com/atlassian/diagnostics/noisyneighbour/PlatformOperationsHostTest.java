@@ -11,7 +11,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -21,7 +20,6 @@ import standin.host.HostCacheManager;
 import standin.host.HostClusterLockService;
 import standin.host.HostClusterLockService.HostClusterLock;
 import standin.host.HostSchedulerService;
-import standin.host.StandInHost;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -30,28 +28,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * The cache, cluster lock, event, scheduler and task operations on the stand-in host.
  */
-class PlatformOperationsHostTest {
+class PlatformOperationsHostTest extends HostTestBase {
 
     private static final Map<String, String> EVENT_THREADS = new ConcurrentHashMap<>();
 
-    private static StandInHost host;
-    private static HostClient client;
-
     @BeforeAll
-    static void startHost() throws Exception {
-        host = StandInHost.start();
-        client = new HostClient(host);
+    static void registerEventRecorder() throws Exception {
         host.getComponent(EventPublisher.class).register(new Object() {
             @EventListener
             public void onEvent(final Object event) {
                 EVENT_THREADS.put(event.getClass().getSimpleName(), Thread.currentThread().getName());
             }
         });
-    }
-
-    @AfterAll
-    static void stopHost() throws Exception {
-        host.close();
     }
 
     @Test

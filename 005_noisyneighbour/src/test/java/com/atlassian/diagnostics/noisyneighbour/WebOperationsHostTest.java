@@ -12,35 +12,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
-
-import standin.host.StandInHost;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
-class WebOperationsHostTest {
+class WebOperationsHostTest extends HostTestBase {
 
     private static final String PLUGIN = NoisyNeighbourConstants.getPluginKey() + ":";
-
-    private static StandInHost host;
-    private static HostClient client;
-
-    @BeforeAll
-    static void startHost() throws Exception {
-        host = StandInHost.start();
-        client = new HostClient(host);
-    }
-
-    @AfterAll
-    static void stopHost() throws Exception {
-        host.close();
-    }
 
     @ParameterizedTest
     @CsvSource({"SEND_REST_REQUESTS, 1000", "WRM_CONDITION, 1750", "WEB_FRAGMENT_CONDITION, 950"})

@@ -6,8 +6,6 @@ import com.atlassian.diagnostics.noisyneighbour.api.NoisyNeighbourOperationRegis
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.host.HostIndexManager;
@@ -18,21 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class WikiNoisyNeighbourHostTest {
-
-    private static StandInHost host;
-    private static HostClient client;
-
-    @BeforeAll
-    static void startHost() throws Exception {
-        host = StandInHost.start();
-        client = new HostClient(host);
-    }
-
-    @AfterAll
-    static void stopHost() throws Exception {
-        host.close();
-    }
+class WikiNoisyNeighbourHostTest extends HostTestBase {
 
     @Test
     void reindexRunsAReindexAndWaitsForIt() throws Exception {

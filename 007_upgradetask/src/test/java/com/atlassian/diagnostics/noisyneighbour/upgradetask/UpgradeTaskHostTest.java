@@ -1,42 +1,26 @@
 package com.atlassian.diagnostics.noisyneighbour.upgradetask;
 
 import com.atlassian.diagnostics.noisyneighbour.HostClient;
+import com.atlassian.diagnostics.noisyneighbour.HostTestBase;
 import com.atlassian.sal.api.pluginsettings.PluginSettings;
 import com.atlassian.sal.api.pluginsettings.PluginSettingsFactory;
 
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.host.HostPluginController;
 import standin.host.HostPluginSettings;
-import standin.host.StandInHost;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class UpgradeTaskHostTest {
+class UpgradeTaskHostTest extends HostTestBase {
 
     private static final String OPERATION = "ACTIVE_OBJECTS_UPGRADE_TASK";
     private static final String VERSION_KEY = "noisy-neighbour-upgrade-task-model-version";
-
-    private static StandInHost host;
-    private static HostClient client;
-
-    @BeforeAll
-    static void startHost() throws Exception {
-        host = StandInHost.start();
-        client = new HostClient(host);
-    }
-
-    @AfterAll
-    static void stopHost() throws Exception {
-        host.close();
-    }
 
     @Test
     void operationRunsTheUpgradeTaskWithTheNextModelVersionEachTime() throws Exception {
