@@ -1,4 +1,4 @@
-// Part of the stand-in host: its database, H2 in memory behind a bounded connection pool, named defaultDS.
+// Part of the stand-in host: its database, H2 in memory behind a bounded DBCP connection pool, named defaultDS.
 package standin.host;
 
 import com.atlassian.jira.database.DatabaseAccessor;
@@ -6,18 +6,20 @@ import com.atlassian.jira.database.DatabaseConnection;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 import javax.annotation.PreDestroy;
 
-import org.h2.jdbcx.JdbcConnectionPool;
+import org.apache.commons.dbcp2.BasicDataSource;
 import org.springframework.stereotype.Component;
 
 /**
  * The host database. The pool holds at most the setting {@code standin.host.db.pool-size}
- * connections (10 by default); SLEEP is an alias of Thread.sleep; the table "ClusteredJob" holds the
- * host's cluster jobs. As the database accessor it lends a connection to the calling thread.
+ * connections (10 by default), and a thread waiting for one stops waiting when it is interrupted; SLEEP
+ * is an alias of Thread.sleep; the table "ClusteredJob" holds the host's cluster jobs. As the database
+ * accessor it lends a connection to the calling thread.
  */
 @Component
 public class HostDatabase implements DatabaseAccessor {
@@ -30,13 +32,14 @@ public class HostDatabase implements DatabaseAccessor {
     private static final AtomicInteger INSTANCES = new AtomicInteger();
     private static volatile HostDatabase running;
 
-    private final JdbcConnectionPool pool;
+    private final BasicDataSource pool = new BasicDataSource();
     private final ThreadLocal<Connection> lent = new ThreadLocal<>();
 
     public HostDatabase() throws SQLException {
-        pool = JdbcConnectionPool.create("jdbc:h2:mem:" + NAME + "-" + INSTANCES.incrementAndGet()
-                + ";DB_CLOSE_DELAY=-1", "sa", "");
-        pool.setMaxConnections(Integer.getInteger("standin.host.db.pool-size", 10));
+        pool.setUrl("jdbc:h2:mem:" + NAME + "-" + INSTANCES.incrementAndGet() + ";DB_CLOSE_DELAY=-1");
+        pool.setUsername("sa");
+        pool.setMaxTotal(Integer.getInteger("standin.host.db.pool-size", 10));
+        pool.setMaxWait(Duration.ofSeconds(30));
         try (Connection connection = pool.getConnection()) {
             connection.createStatement().execute("CREATE ALIAS SLEEP FOR 'java.lang.Thread.sleep(long)'");
             connection.createStatement().execute("CREATE TABLE \"ClusteredJob\" (ID BIGINT PRIMARY KEY)");
@@ -54,7 +57,7 @@ public class HostDatabase implements DatabaseAccessor {
 
     /**
      * @return a pooled connection; waits while every connection is in use
-     * @throws SQLException when none is freed in time
+     * @throws SQLException when none is freed in time, or the waiting thread is interrupted
      */
     public Connection getConnection() throws SQLException {
         return pool.getConnection();
@@ -95,14 +98,7 @@ public class HostDatabase implements DatabaseAccessor {
      * @return the number of connections in use
      */
     public int getActiveConnections() {
-        return pool.getActiveConnections();
-    }
-
-    /**
-     * @return the most connections the pool gives out at once
-     */
-    public int getMaxConnections() {
-        return pool.getMaxConnections();
+        return pool.getNumActive();
     }
 
     @PreDestroy
@@ -113,7 +109,7 @@ public class HostDatabase implements DatabaseAccessor {
         try (Connection connection = pool.getConnection()) {
             connection.createStatement().execute("SHUTDOWN");
         } finally {
-            pool.dispose();
+            pool.close();
         }
     }
 }

@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Function;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -63,16 +64,32 @@ class DatabaseOperationsHostTest extends HostTestBase {
             "TRANSACTIONAL_EXECUTOR_SLOW_DB_QUERY, 1, CALL SLEEP(10000)"})
     void longOperationsHoldConnectionsUntilStopped(final String key, final int connections, final String statement)
             throws Exception {
-        client.send("POST", HostClient.ADMIN, "[\"" + key + "\"]");
-        await(connections, database::getActiveConnections);
-        if (statement != null) {
-            await(statement, () -> query("SELECT EXECUTING_STATEMENT FROM INFORMATION_SCHEMA.SESSIONS"
-                    + " WHERE EXECUTING_STATEMENT = ?", statement));
-        }
+        for (int run = 0; run < 2; run++) { // a stopped operation starts again
+            client.send("POST", HostClient.ADMIN, "[\"" + key + "\"]");
+            await(connections, database::getActiveConnections);
+            if (statement != null) {
+                await(statement, () -> query("SELECT EXECUTING_STATEMENT FROM INFORMATION_SCHEMA.SESSIONS"
+                        + " WHERE EXECUTING_STATEMENT = ?", statement));
+            }
 
-        client.send("DELETE", HostClient.ADMIN, "[\"" + key + "\"]");
-        await(0, database::getActiveConnections);
+            client.send("DELETE", HostClient.ADMIN, "[\"" + key + "\"]");
+            await(0, database::getActiveConnections);
+        }
         assertEquals("[]", client.running());
+    }
+
+    @Test
+    void operationStoppedWhileWaitingForAConnectionEnds() throws Exception {
+        final ThreadPoolExecutor threadExecutor = host.getComponent(ThreadPoolExecutor.class);
+        client.send("POST", HostClient.ADMIN, "[\"ACTIVE_OBJECTS_DB_POOL_HIGH_UTILIZATION\"]");
+        await(10, database::getActiveConnections);
+        client.send("POST", HostClient.ADMIN, "[\"DATABASE_ACCESSOR_BASIC\"]");
+        await(1, threadExecutor::getActiveCount);
+
+        client.send("DELETE", HostClient.ADMIN, "[\"DATABASE_ACCESSOR_BASIC\"]");
+        await(0, threadExecutor::getActiveCount);
+        client.send("DELETE", HostClient.ADMIN, "[\"ACTIVE_OBJECTS_DB_POOL_HIGH_UTILIZATION\"]");
+        await(0, database::getActiveConnections);
     }
 
     @Test

@@ -21,7 +21,7 @@ public abstract class HighPoolUtilizationOperation implements NoisyNeighbourOper
 
     private final I18nResolver i18nResolver;
 
-    private final ExecutorService threadPool = Executors.newFixedThreadPool(MAX_CONNECTIONS);
+    private volatile ExecutorService threadPool = Executors.newFixedThreadPool(MAX_CONNECTIONS);
 
     HighPoolUtilizationOperation(I18nResolver i18nResolver) {
         this.i18nResolver = i18nResolver;
@@ -34,18 +34,21 @@ public abstract class HighPoolUtilizationOperation implements NoisyNeighbourOper
 
     @Override
     public void execute() {
+        // Submits to this run's pool, which rejects the rest once terminate() shuts it down.
+        final ExecutorService runPool = threadPool;
         for (int count = 0; count < MAX_CONNECTIONS; count++) {
             // Returns at once. A second call queues another batch behind the first in the
             // unbounded queue.
-            threadPool.submit(this::getNewConnectionAndHoldOntoIt);
+            runPool.submit(this::getNewConnectionAndHoldOntoIt);
         }
     }
 
     @Override
     public void terminate() {
-        // Interrupts the sleeping tasks so they release their connections early. The pool then
-        // rejects new tasks, so execute after this throws.
+        // Interrupts the sleeping tasks so they release their connections early, and gives the next
+        // execute a new pool.
         threadPool.shutdownNow();
+        threadPool = Executors.newFixedThreadPool(MAX_CONNECTIONS);
     }
 
     abstract void getNewConnectionAndHoldOntoIt();
