@@ -1,6 +1,7 @@
 package com.atlassian.diagnostics.noisyneighbour.web;
 
-import com.atlassian.plugins.rest.common.security.AnonymousAllowed;
+import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
+import com.atlassian.sal.api.permission.PermissionEnforcer;
 import com.sun.jersey.api.NotFoundException;
 
 import java.lang.management.ManagementFactory;
@@ -33,7 +34,6 @@ import org.springframework.stereotype.Controller;
 @Controller
 @Consumes(MediaType.APPLICATION_JSON)
 @Produces(MediaType.APPLICATION_JSON)
-@AnonymousAllowed
 public class NoisyNeighbourJmxResource
 {
     private final static List<String> DEFAULT_DROPWIZARD_METRIC_ATTRIBUTES =
@@ -41,16 +41,18 @@ public class NoisyNeighbourJmxResource
     private final static long TIMEOUT_MS  = 2000;
 
     private final Logger logger = LoggerFactory.getLogger(NoisyNeighbourJmxResource.class);
+    private final PermissionEnforcer permissionEnforcer;
 
     @Autowired
-    public NoisyNeighbourJmxResource()
+    public NoisyNeighbourJmxResource(@ComponentImport PermissionEnforcer permissionEnforcer)
     {
+        this.permissionEnforcer = permissionEnforcer;
     }
 
     @GET
-    @AnonymousAllowed
     public List<String> getAllOperations()
     {
+        permissionEnforcer.enforceSystemAdmin();
         MBeanServer mBeanServer = ManagementFactory.getPlatformMBeanServer();
         Set<ObjectName> nameSet = mBeanServer.queryNames(null, null);
         List<String> dtoNames = nameSet.stream().map(ObjectName::getCanonicalName).collect(Collectors.toList());
@@ -60,7 +62,6 @@ public class NoisyNeighbourJmxResource
 
     @GET
     @Path("/{name}")
-    @AnonymousAllowed
     @Deprecated
     public Map<String, String> getOperation(@PathParam("name") String name) throws Exception
     {
@@ -69,11 +70,11 @@ public class NoisyNeighbourJmxResource
 
     @GET
     @Path("/search")
-    @AnonymousAllowed
     public Map<String, String> getOperationWithSearch(@QueryParam("name") String name,
                                                       @DefaultValue("1") @QueryParam("minCount") int minCount)
             throws Exception
     {
+        permissionEnforcer.enforceSystemAdmin();
         long startTime = System.currentTimeMillis();
         long retryTimeoutMs = minCount > 0
                 ? TIMEOUT_MS
