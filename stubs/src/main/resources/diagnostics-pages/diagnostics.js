@@ -26,10 +26,11 @@ document.querySelector('.interval-filter').innerHTML = '<button data-id="day">Da
 
 var filters = {};
 
-// The page sets ROWS (cells and more) and lastCell(row), the element of a row's last cell.
+// The page sets ROWS (cells and more) and lastCell(row), the element of a row's last cell. The rows
+// are drawn into a new table body, which then takes the old one's place at once.
 function render() {
-    var body = document.querySelector('.diagnostics-alert-table tbody');
-    body.innerHTML = '';
+    var table = document.querySelector('.diagnostics-alert-table');
+    var body = document.createElement('tbody');
     ROWS.filter(function (row) {
         return Object.keys(filters).every(function (column) {
             return filters[column] === 'All' || row.cells[column] === filters[column];
@@ -43,6 +44,7 @@ function render() {
         });
         body.appendChild(tr);
     });
+    table.replaceChild(body, table.tBodies[0]);
     show(document.querySelector('.empty-banner-content'), body.rows.length === 0);
 }
 
@@ -119,8 +121,8 @@ document.getElementById('close').addEventListener('click', function () {
     });
 });
 
-// The alerts "load" a moment after the page: the loading banner goes and the rows show.
+// The alerts "load" a moment after the page: the loading banner goes, then the rows show.
 setTimeout(function () {
     document.querySelector('.loading-banner-content').remove();
-    render();
+    setTimeout(render, 300);
 }, 300);

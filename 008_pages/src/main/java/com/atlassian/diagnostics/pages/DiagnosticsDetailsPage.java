@@ -63,13 +63,13 @@ public class DiagnosticsDetailsPage implements Page {
 
     /**
      * The binder runs this after binding. It first waits for the spinner to go, then for either
-     * the empty banner or a row to show, so both empty and filled results end the wait.
+     * the empty banner or a body row to show, so both empty and filled results end the wait.
      */
     @WaitUntil
     public void waitUntilAlertsLoaded() {
         Poller.waitUntilFalse("timed out waiting for the spinner to disappear", loadingBanner.timed().isPresent());
         Poller.waitUntilTrue("timed out waiting for data to load",
                 Conditions.or(emptyBanner.timed().isVisible(),
-                        table.find(By.tagName("tr")).timed().isVisible()));
+                        table.find(By.cssSelector("tbody tr")).timed().isVisible()));
     }
 }
