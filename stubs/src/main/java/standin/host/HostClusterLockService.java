@@ -6,7 +6,7 @@ import com.atlassian.beehive.ClusterLockService;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Semaphore;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.springframework.stereotype.Component;
 
@@ -24,25 +24,12 @@ public class HostClusterLockService implements ClusterLockService {
     }
 
     /**
-     * A lock of one permit that takers wait for in turn; any thread may release it, and releasing a
-     * free lock does nothing.
+     * A fair lock that takers wait for in turn; only its holder may release it.
      */
-    public static class HostClusterLock extends Semaphore implements ClusterLock {
+    public static class HostClusterLock extends ReentrantLock implements ClusterLock {
 
         HostClusterLock() {
-            super(1, true);
-        }
-
-        @Override
-        public void lock() {
-            acquireUninterruptibly();
-        }
-
-        @Override
-        public synchronized void unlock() {
-            if (availablePermits() == 0) {
-                release();
-            }
+            super(true);
         }
     }
 }

@@ -51,6 +51,11 @@ public class HostEventPublisher implements EventPublisher {
     }
 
     @Override
+    public void unregister(final Object listener) {
+        listeners.removeIf(entry -> entry.getKey() == listener);
+    }
+
+    @Override
     public void publish(final Object event) {
         final boolean asynchronous = event.getClass().isAnnotationPresent(AsynchronousPreferred.class);
         for (Map.Entry<Object, Method> listener : listeners) {

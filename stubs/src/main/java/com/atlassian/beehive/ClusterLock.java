@@ -2,7 +2,7 @@
 package com.atlassian.beehive;
 
 /**
- * A named lock: one holder at a time; any thread may release it.
+ * A named lock: one holder at a time; only the holder may release it.
  */
 public interface ClusterLock {
 
@@ -13,6 +13,13 @@ public interface ClusterLock {
 
     /**
      * Frees the lock for the next taker.
+     *
+     * @throws IllegalMonitorStateException when the calling thread does not hold the lock
      */
     void unlock();
+
+    /**
+     * @return whether the calling thread holds the lock
+     */
+    boolean isHeldByCurrentThread();
 }

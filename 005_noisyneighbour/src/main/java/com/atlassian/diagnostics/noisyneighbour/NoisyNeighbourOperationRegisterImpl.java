@@ -8,6 +8,7 @@ import com.atlassian.plugin.spring.scanner.annotation.export.ExportAsService;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,9 +28,9 @@ public class NoisyNeighbourOperationRegisterImpl implements NoisyNeighbourOperat
 
     /**
      * Duplicates are dropped by each operation's equals and hashCode, so registering the same
-     * operation twice keeps a single entry.
+     * operation twice keeps a single entry. Plugins register while requests read it.
      */
-    private final Set<NoisyNeighbourOperation> operations = new HashSet<>();
+    private final Set<NoisyNeighbourOperation> operations = ConcurrentHashMap.newKeySet();
 
     /**
      * Starts with every operation bean supplied at construction; later ones can be added and

@@ -94,13 +94,16 @@ class NoisyNeighbourHostTest extends HostTestBase {
     }
 
     @Test
-    void jmxResourceFindsOneMBean() throws Exception {
-        assertTrue(client.send("GET", JMX, null, false).body().contains("java.lang:type=Runtime"));
-        assertEquals("{\"Count\":\"5\"}", client.send("GET", JMX + "/search?name=type=Probe&minCount=5", null, false).body());
-        assertEquals(200, client.send("GET", JMX + "/type=Probe", null, false).statusCode());
-        assertEquals(404, client.send("GET", JMX + "/search?name=type=Probe&minCount=6", null, false).statusCode());
-        assertEquals(300, client.send("GET", JMX + "/search?name=type=MemoryPool", null, false).statusCode());
-        assertEquals(400, client.send("GET", JMX + "/search", null, false).statusCode());
-        assertEquals(400, client.send("GET", JMX + "/search?name=subCategory=current", null, false).statusCode());
+    void jmxResourceFindsOneMBeanForAdminsOnly() throws Exception {
+        assertTrue(client.send("GET", JMX, null).body().contains("java.lang:type=Runtime"));
+        assertEquals("{\"Count\":\"5\"}", client.send("GET", JMX + "/search?name=type=Probe&minCount=5", null).body());
+        assertEquals(200, client.send("GET", JMX + "/type=Probe", null).statusCode());
+        assertEquals(404, client.send("GET", JMX + "/search?name=type=Probe&minCount=6", null).statusCode());
+        assertEquals(300, client.send("GET", JMX + "/search?name=type=MemoryPool", null).statusCode());
+        assertEquals(400, client.send("GET", JMX + "/search", null).statusCode());
+        assertEquals(400, client.send("GET", JMX + "/search?name=subCategory=current", null).statusCode());
+        assertEquals(401, client.send("GET", JMX, null, false).statusCode());
+        assertEquals(401, client.send("GET", JMX + "/search?name=type=Probe", null, false).statusCode());
+        assertEquals(401, client.send("GET", JMX + "/type=Probe", null, false).statusCode());
     }
 }

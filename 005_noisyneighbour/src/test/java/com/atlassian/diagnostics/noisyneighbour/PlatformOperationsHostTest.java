@@ -93,7 +93,7 @@ class PlatformOperationsHostTest extends HostTestBase {
         client.send("POST", HostClient.ADMIN, "[\"CLUSTER_LOCK\"]");
         await(() -> lock.getQueueLength() == 1);
 
-        client.send("DELETE", HostClient.ADMIN, "[\"CLUSTER_LOCK\"]");
+        assertEquals(204, client.send("DELETE", HostClient.ADMIN, "[\"CLUSTER_LOCK\"]").statusCode());
         awaitFree(lock);
         assertTrue(System.nanoTime() - start < TimeUnit.MILLISECONDS.toNanos(900));
     }
@@ -162,7 +162,7 @@ class PlatformOperationsHostTest extends HostTestBase {
     }
 
     private static void awaitFree(final HostClusterLock lock) throws InterruptedException {
-        await(() -> lock.availablePermits() == 1 && !lock.hasQueuedThreads());
+        await(() -> !lock.isLocked() && !lock.hasQueuedThreads());
     }
 
     private static void await(final BooleanSupplier condition) throws InterruptedException {

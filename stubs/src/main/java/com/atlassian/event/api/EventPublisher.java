@@ -12,6 +12,11 @@ public interface EventPublisher {
     void register(Object listener);
 
     /**
+     * Removes the object's listener methods.
+     */
+    void unregister(Object listener);
+
+    /**
      * Calls each listener method whose parameter takes the event.
      */
     void publish(Object event);

@@ -10,4 +10,9 @@ public interface Transaction {
      * Commits the transaction.
      */
     void commit();
+
+    /**
+     * Rolls the transaction back unless it was committed.
+     */
+    void rollbackIfNotCommitted();
 }

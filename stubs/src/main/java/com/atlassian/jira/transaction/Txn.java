@@ -24,12 +24,30 @@ public final class Txn {
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
-        return () -> {
-            try {
-                connection.commit();
-                connection.setAutoCommit(true);
-            } catch (SQLException e) {
-                throw new IllegalStateException(e);
+        return new Transaction() {
+            private boolean committed;
+
+            @Override
+            public void commit() {
+                try {
+                    connection.commit();
+                    connection.setAutoCommit(true);
+                    committed = true;
+                } catch (SQLException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override
+            public void rollbackIfNotCommitted() {
+                try {
+                    if (!committed) {
+                        connection.rollback();
+                        connection.setAutoCommit(true);
+                    }
+                } catch (SQLException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         };
     }

@@ -3,7 +3,6 @@ package com.atlassian.diagnostics.noisyneighbour.internal;
 import com.atlassian.diagnostics.noisyneighbour.api.NoisyNeighbourOperation;
 import com.atlassian.diagnostics.noisyneighbour.api.NoisyNeighbourOperationRegister;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -13,6 +12,7 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -101,6 +101,7 @@ public class NoisyNeighbourService {
      * @param operationKey the key of an operation to be executed blocking.
      * @throws NoSuchElementException      if the given key is not registered to an operation.
      * @throws RejectedExecutionException  if an operation with the same key is already in progress.
+     * @throws IllegalStateException       if the operation fails, or the wait for it is interrupted.
      */
     public void startOperationAndWait(final String operationKey) throws NoSuchElementException, RejectedExecutionException {
         // Unlike startOperations, a busy key is rejected with an exception rather than skipped.
@@ -160,17 +161,23 @@ public class NoisyNeighbourService {
     private Future<?> executeTask(final NoisyNeighbourOperation operation) {
         logger.debug("Executing operation: [{}]", operation.getKey());
 
-        // Any Exception from the operation is logged at debug level and swallowed, so the future
-        // completes normally and get() does not see it.
+        // An Exception from the operation is logged and rethrown, so the future completes
+        // exceptionally and get() sees it.
         final Future<?> task = executorService.submit(() -> {
             try {
                 operation.execute();
-            } catch (final Exception e) {
+            } catch (final InterruptedException e) {
                 logger.debug("{} operation thread interrupted. Message: {}", operation.getKey(), e.getMessage());
+                throw e;
+            } catch (final Exception e) {
+                logger.error("{} operation failed", operation.getKey(), e);
+                throw e;
             }
+            return null;
         });
-        // The list for a key is created on first use and kept afterwards.
-        startedOperations.putIfAbsent(operation.getKey(), new ArrayList<>());
+        // The list for a key is created on first use and kept afterwards; requests change it
+        // from several threads.
+        startedOperations.putIfAbsent(operation.getKey(), new CopyOnWriteArrayList<>());
         startedOperations.get(operation.getKey()).add(task);
         return task;
     }
@@ -178,11 +185,15 @@ public class NoisyNeighbourService {
     private void executeTaskBlocking(@Nonnull final NoisyNeighbourOperation operation) {
         Objects.requireNonNull(operation);
         try {
-            // Blocks the caller until the operation finishes. An interrupt while waiting is
-            // logged, not rethrown.
+            // Blocks the caller until the operation finishes. A failure of the operation is logged
+            // and rethrown; an interrupt while waiting is rethrown with the thread's flag restored.
             executeTask(operation).get();
-        } catch (final InterruptedException | ExecutionException e) {
+        } catch (final InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("Interrupted while waiting for operation: " + operation.getKey(), e);
+        } catch (final ExecutionException e) {
             logger.error("Error while getting result of {}", operation, e);
+            throw new IllegalStateException("Operation failed: " + operation.getKey(), e.getCause());
         }
     }
 

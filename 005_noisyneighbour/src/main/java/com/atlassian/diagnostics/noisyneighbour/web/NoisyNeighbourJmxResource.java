@@ -1,6 +1,7 @@
 package com.atlassian.diagnostics.noisyneighbour.web;
 
-import com.atlassian.plugins.rest.common.security.AnonymousAllowed;
+import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
+import com.atlassian.sal.api.permission.PermissionEnforcer;
 import com.sun.jersey.api.NotFoundException;
 
 import java.lang.management.ManagementFactory;
@@ -37,7 +38,6 @@ import org.springframework.stereotype.Controller;
 @Controller
 @Consumes({MediaType.APPLICATION_JSON})
 @Produces({MediaType.APPLICATION_JSON})
-@AnonymousAllowed
 public class NoisyNeighbourJmxResource {
 
     private static final Duration RETRY_TIMEOUT = Duration.ofMillis(2500);
@@ -45,9 +45,11 @@ public class NoisyNeighbourJmxResource {
     private static final int MULTIPLE_CHOICES_STATUS = 300;
     private static final String LONG_RUNNING_TIMER_SPECIFIC_TAG = "subCategory=current";
     private final Logger logger = LoggerFactory.getLogger(NoisyNeighbourJmxResource.class);
+    private final PermissionEnforcer permissionEnforcer;
 
     @Autowired
-    public NoisyNeighbourJmxResource() {
+    public NoisyNeighbourJmxResource(@ComponentImport PermissionEnforcer permissionEnforcer) {
+        this.permissionEnforcer = permissionEnforcer;
     }
 
     /**
@@ -56,8 +58,8 @@ public class NoisyNeighbourJmxResource {
      * @return a list of the MBeans canonical object names
      */
     @GET
-    @AnonymousAllowed
     public List<String> getAllMBeanCanonicalObjectNames() {
+        permissionEnforcer.enforceSystemAdmin();
         logger.debug("Getting all MBean canonical ObjectNames");
         return ManagementFactory
                 .getPlatformMBeanServer()
@@ -77,7 +79,6 @@ public class NoisyNeighbourJmxResource {
      */
     @GET
     @Path("/{name}")
-    @AnonymousAllowed
     @Deprecated
     public Map<String, String> getOperation(@PathParam("name") String name) throws Exception {
         return getOperationWithSearch(name, 1);
@@ -94,9 +95,9 @@ public class NoisyNeighbourJmxResource {
      */
     @GET
     @Path("/search")
-    @AnonymousAllowed
     public Map<String, String> getOperationWithSearch(@QueryParam("name") String name,
                             @DefaultValue("1") @QueryParam("minCount") int minCount) throws Exception {
+        permissionEnforcer.enforceSystemAdmin();
 
         validateMethodParameters(name);
         Instant startTime = Instant.now();

@@ -72,7 +72,9 @@ public class ClusterLockOperation implements NoisyNeighbourOperation {
     @Override
     public void terminate() {
         ClusterLock clusterLock = clusterLockService.getLockForName("CLUSTER_LOCK");
-        if (clusterLock != null) {
+        // Only the holder may release the lock; the thread running execute releases it in its
+        // finally block once the stop interrupts it.
+        if (clusterLock != null && clusterLock.isHeldByCurrentThread()) {
             clusterLock.unlock();
         }
     }

@@ -81,6 +81,7 @@ public class SlowWrmTransformOperation implements NoisyNeighbourOperation {
                 }
                 var statusCode = con.getResponseCode();
                 var timeTaken = System.currentTimeMillis() - start;
+                con.disconnect();
                 logger.debug("GET {} completed. Response code:{}. Time taken: {} millis", fileName, statusCode, timeTaken);
             } catch (IOException e) {
                 logger.error("Could not get resource:" + fileName, e);

@@ -51,8 +51,10 @@ public class LongRunningTaskOperation implements NoisyNeighbourOperation {
             try {
                 super.run();
                 Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
                 stopTimer();
-            } catch (InterruptedException ignored) {
             }
         }
 

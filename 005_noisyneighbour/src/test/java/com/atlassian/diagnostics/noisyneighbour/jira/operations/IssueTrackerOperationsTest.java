@@ -72,6 +72,7 @@ class IssueTrackerOperationsTest {
         final HostIssueSearch search = tracker.getComponent(HostIssueSearch.class);
         final int before = search.getSearches().size();
 
+        // issue 23 of the sample data has no field foo, which INTERNAL_SEARCH reads from each hit
         assertEquals(200, new HostClient(tracker).block(key));
 
         final List<Search> searches = search.getSearches();

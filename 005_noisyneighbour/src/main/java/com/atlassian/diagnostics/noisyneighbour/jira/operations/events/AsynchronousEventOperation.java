@@ -13,6 +13,7 @@ import java.time.Duration;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
@@ -20,7 +21,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 @JiraComponent
 @ExportAsService(NoisyNeighbourOperation.class)
-public class AsynchronousEventOperation implements NoisyNeighbourOperation {
+public class AsynchronousEventOperation implements NoisyNeighbourOperation, DisposableBean {
 
     private static final Logger logger = LoggerFactory.getLogger(AsynchronousEventOperation.class);
 
@@ -35,8 +36,13 @@ public class AsynchronousEventOperation implements NoisyNeighbourOperation {
         this.eventPublisher = eventPublisher;
 
         // Registers in the constructor, so the listener below is live once the component is built.
-        // Nothing in this class unregisters it.
+        // destroy() unregisters it.
         eventPublisher.register(this);
+    }
+
+    @Override
+    public void destroy() {
+        eventPublisher.unregister(this);
     }
 
     @Override
@@ -68,11 +74,12 @@ public class AsynchronousEventOperation implements NoisyNeighbourOperation {
         try {
             // Each published event holds a listener thread for 10,000 ms.
             Thread.sleep(Duration.ofSeconds(10).toMillis());
+            logger.debug("10 seconds elapsed");
         } catch (InterruptedException e) {
-            // The interrupt is logged and not rethrown, and the thread's interrupt flag is not
-            // restored. The listener then ends early.
+            // The interrupt is logged and the thread's interrupt flag restored. The listener then
+            // ends early.
             logger.error("Event listener got interrupted while sleeping", e);
+            Thread.currentThread().interrupt();
         }
-        logger.debug("10 seconds elapsed");
     }
 }

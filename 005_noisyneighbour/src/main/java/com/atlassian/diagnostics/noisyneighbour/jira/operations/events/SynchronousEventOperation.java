@@ -12,13 +12,14 @@ import java.time.Duration;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 
 /**
  * Acts as both the operation and the listener for its own event.
  */
 @JiraComponent
 @ExportAsService(NoisyNeighbourOperation.class)
-public class SynchronousEventOperation implements NoisyNeighbourOperation {
+public class SynchronousEventOperation implements NoisyNeighbourOperation, DisposableBean {
 
     private static final Logger logger = LoggerFactory.getLogger(SynchronousNoisyNeighbourEvent.class);
 
@@ -32,8 +33,13 @@ public class SynchronousEventOperation implements NoisyNeighbourOperation {
         this.eventPublisher = eventPublisher;
 
         // Registers in the constructor, so the listener is live once the component is built.
-        // Nothing in this class unregisters it.
+        // destroy() unregisters it.
         eventPublisher.register(this);
+    }
+
+    @Override
+    public void destroy() {
+        eventPublisher.unregister(this);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class LargeNumberOfCustomFields extends SlowJqlQueryOperation {
             final int delay = PropertiesUtil.getIntProperty(properties, SLOW_JQL_QUERY_THRESHOLD, DEFAULT_SLOW_JQL_QUERY_THRESHOLD);
             query = new StandardSlowJqlQuery(getJqlQueryWithLargeNumberOfCustomFields(customField), delay);
         } catch (GenericEntityException e) {
-            query = null;
+            throw new IllegalStateException("Could not create the custom field", e);
         }
         return query;
     }

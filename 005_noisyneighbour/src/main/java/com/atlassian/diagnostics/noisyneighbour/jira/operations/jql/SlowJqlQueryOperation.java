@@ -26,7 +26,7 @@ public abstract class SlowJqlQueryOperation implements NoisyNeighbourOperation {
     private final JiraThreadLocalUtil jiraThreadLocalUtil;
     private final UserManager userManager;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public SlowJqlQueryOperation(
             final IssueDocumentSearchService issueDocumentSearchService,
@@ -56,7 +56,7 @@ public abstract class SlowJqlQueryOperation implements NoisyNeighbourOperation {
             try {
                 issueDocumentSearchService.search(request, pager);
             } catch (SearchException e) {
-                logger.error("Error executing slow JQL search query");
+                logger.error("Error executing slow JQL search query", e);
             } finally {
                 // required to satisfy IssueDocumentSearchService.search threadLocal requirements
                 jiraThreadLocalUtil.postCall(org.apache.log4j.Logger.getLogger(com.atlassian.diagnostics.noisyneighbour.jira.operations.jql.SlowJqlQueryOperation.class));

@@ -84,7 +84,7 @@ public class InternalSearchOperation implements NoisyNeighbourOperation {
             // Consume the whole stream so every hit's field is actually loaded
             response
                     .getHits()
-                    .map(h -> h.getDocument().getString(FIELD_NAME).orElseThrow())
+                    .map(h -> h.getDocument().getString(FIELD_NAME).orElse(null))
                     .toList();
         } finally {
             jiraThreadLocalUtil.postCall(org.apache.log4j.Logger.getLogger(SlowJqlQueryOperation.class));

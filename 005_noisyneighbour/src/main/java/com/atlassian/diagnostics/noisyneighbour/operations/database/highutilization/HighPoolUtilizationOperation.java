@@ -58,9 +58,10 @@ public abstract class HighPoolUtilizationOperation implements NoisyNeighbourOper
             // keep the calling thread, and the connection it holds, busy for a long time
             TimeUnit.MINUTES.sleep(16);
         } catch (InterruptedException e) {
-            // The interrupt is swallowed without restoring the flag, letting the task return and
-            // free its connection.
+            // The interrupt ends the sleep, letting the task return and free its connection; the
+            // flag is restored for the caller.
             logger.error("Sleep interrupted", e);
+            Thread.currentThread().interrupt();
         }
     }
 }

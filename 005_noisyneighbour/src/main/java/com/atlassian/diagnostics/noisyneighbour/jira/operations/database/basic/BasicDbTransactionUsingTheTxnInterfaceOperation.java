@@ -10,6 +10,7 @@ import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
 import com.atlassian.plugin.spring.scanner.annotation.imports.JiraImport;
 import com.atlassian.sal.api.message.I18nResolver;
 
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
@@ -45,16 +46,18 @@ public class BasicDbTransactionUsingTheTxnInterfaceOperation implements NoisyNei
     public void execute() throws Exception {
         databaseAccessor.executeQuery(connection -> {
             // The Txn transaction is begun inside the accessor callback and committed only after
-            // the statement succeeds. If the statement throws, the commit line is never reached.
+            // the statement succeeds. If the statement throws, the finally block rolls it back.
             Transaction transaction = Txn.begin();
-            try {
-                // TOP 0 asks for no rows, so the work is the round trip itself, not data transfer.
-                connection.getJdbcConnection().prepareStatement("SELECT TOP 0 0 COL_NAME").execute();
+            // TOP 0 asks for no rows, so the work is the round trip itself, not data transfer.
+            try (PreparedStatement statement = connection.getJdbcConnection().prepareStatement("SELECT TOP 0 0 COL_NAME")) {
+                statement.execute();
+                transaction.commit();
             } catch (SQLException e) {
                 // SQLException is checked, so it is wrapped to leave the lambda.
                 throw new RuntimeException(e);
+            } finally {
+                transaction.rollbackIfNotCommitted();
             }
-            transaction.commit();
             return null;
         });
     }

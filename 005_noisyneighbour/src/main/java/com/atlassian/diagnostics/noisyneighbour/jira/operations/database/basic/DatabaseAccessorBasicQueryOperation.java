@@ -8,6 +8,7 @@ import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
 import com.atlassian.plugin.spring.scanner.annotation.imports.JiraImport;
 import com.atlassian.sal.api.message.I18nResolver;
 
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
@@ -43,8 +44,8 @@ public class DatabaseAccessorBasicQueryOperation implements NoisyNeighbourOperat
         // Same zero-row query as the other basic operations. Here DatabaseAccessor lends the
         // connection for the callback, so nothing in this class closes it.
         databaseAccessor.executeQuery(connection -> {
-            try {
-                connection.getJdbcConnection().prepareStatement("SELECT TOP 0 0 COL_NAME").execute();
+            try (PreparedStatement statement = connection.getJdbcConnection().prepareStatement("SELECT TOP 0 0 COL_NAME")) {
+                statement.execute();
             } catch (SQLException e) {
                 // SQLException is checked, so it is wrapped to leave the lambda and then thrown
                 // from execute().
