@@ -58,7 +58,7 @@ public class LargeNumberOfCustomFields extends SlowJqlQueryOperation {
     private final CustomFieldManager customFieldManager;
     private final FieldConfigSchemeManager fieldConfigSchemeManager;
 
-    private CustomField customField = null;
+    private volatile CustomField customField = null;
 
     @Autowired
     public LargeNumberOfCustomFields(
