@@ -25,14 +25,11 @@ public final class Txn {
             throw new IllegalStateException(e);
         }
         return new Transaction() {
-            private boolean committed;
-
             @Override
             public void commit() {
                 try {
                     connection.commit();
                     connection.setAutoCommit(true);
-                    committed = true;
                 } catch (SQLException e) {
                     throw new IllegalStateException(e);
                 }
@@ -41,7 +38,8 @@ public final class Txn {
             @Override
             public void rollbackIfNotCommitted() {
                 try {
-                    if (!committed) {
+                    // commit() turns auto-commit back on
+                    if (!connection.getAutoCommit()) {
                         connection.rollback();
                         connection.setAutoCommit(true);
                     }
