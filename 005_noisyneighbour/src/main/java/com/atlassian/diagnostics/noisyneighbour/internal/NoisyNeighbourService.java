@@ -185,14 +185,13 @@ public class NoisyNeighbourService {
     private void executeTaskBlocking(@Nonnull final NoisyNeighbourOperation operation) {
         Objects.requireNonNull(operation);
         try {
-            // Blocks the caller until the operation finishes. A failure of the operation is logged
-            // and rethrown; an interrupt while waiting is rethrown with the thread's flag restored.
+            // Blocks the caller until the operation finishes. A failure of the operation, which the
+            // task has logged, is rethrown; so is an interrupt while waiting, with the flag restored.
             executeTask(operation).get();
         } catch (final InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IllegalStateException("Interrupted while waiting for operation: " + operation.getKey(), e);
         } catch (final ExecutionException e) {
-            logger.error("Error while getting result of {}", operation, e);
             throw new IllegalStateException("Operation failed: " + operation.getKey(), e.getCause());
         }
     }
