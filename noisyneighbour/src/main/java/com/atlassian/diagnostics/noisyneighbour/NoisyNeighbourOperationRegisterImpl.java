@@ -2,7 +2,6 @@ package com.atlassian.diagnostics.noisyneighbour;
 
 import com.atlassian.diagnostics.noisyneighbour.api.NoisyNeighbourOperation;
 import com.atlassian.diagnostics.noisyneighbour.api.NoisyNeighbourOperationRegister;
-import com.atlassian.diagnostics.noisyneighbour.operations.database.leak.TransactionalExecutorConnectionLeakOperation;
 import com.atlassian.plugin.spring.scanner.annotation.export.ExportAsService;
 
 import java.util.HashSet;
@@ -20,11 +19,7 @@ import org.springframework.stereotype.Component;
 @Component
 @ExportAsService(NoisyNeighbourOperationRegister.class)
 public class NoisyNeighbourOperationRegisterImpl implements NoisyNeighbourOperationRegister {
-    /**
-     * Lookups that match no key and other messages from this register are logged under this
-     * logger's name.
-     */
-    private final static Logger logger = LoggerFactory.getLogger(TransactionalExecutorConnectionLeakOperation.class);
+    private final static Logger logger = LoggerFactory.getLogger(NoisyNeighbourOperationRegisterImpl.class);
 
     /**
      * Duplicates are dropped by each operation's equals and hashCode, so registering the same

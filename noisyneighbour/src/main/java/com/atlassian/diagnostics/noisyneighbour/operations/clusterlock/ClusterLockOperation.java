@@ -61,7 +61,7 @@ public class ClusterLockOperation implements NoisyNeighbourOperation {
                 }
             }).start();
             // Hold period. The finally block releases the lock even if this sleep is interrupted.
-            TimeUnit.MILLISECONDS.sleep(1_000);
+            TimeUnit.MILLISECONDS.sleep(ONE_SECOND);
         } finally {
             if (clusterLock != null) {
                 clusterLock.unlock();

@@ -49,13 +49,13 @@ public class LargeClusterLockQueue implements NoisyNeighbourOperation {
         ClusterLock clusterLock = null;
         // One thread per task, so all MAX_THREADS (101) tasks wait on the cluster lock at once
         // rather than waiting in the executor's queue.
-        ExecutorService waitThread = Executors.newFixedThreadPool(MAX_THREADS);
+        ExecutorService waitingPool = Executors.newFixedThreadPool(MAX_THREADS);
         try {
             clusterLock = clusterLockService.getLockForName("LARGE_CLUSTER_LOCK_QUEUE");
             clusterLock.lock();
 
             for (var x = 0; x < MAX_THREADS; x++) {
-                waitThread.execute(() -> {
+                waitingPool.execute(() -> {
                     ClusterLock waitingLock = clusterLockService.getLockForName("LARGE_CLUSTER_LOCK_QUEUE");
                     try {
                         waitingLock.lock();
@@ -73,7 +73,7 @@ public class LargeClusterLockQueue implements NoisyNeighbourOperation {
             }
             // Runs after the unlock. It interrupts the pool threads and drops tasks that have not
             // started, so waiters do not outlive the operation through the pool.
-            waitThread.shutdownNow();
+            waitingPool.shutdownNow();
         }
     }
 }

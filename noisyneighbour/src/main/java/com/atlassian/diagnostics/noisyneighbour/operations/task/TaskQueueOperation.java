@@ -55,7 +55,7 @@ public class TaskQueueOperation implements NoisyNeighbourOperation {
 
         // Test MultiQueueTaskManager
         logger.debug("Testing DefaultMultiQueueTaskManager, added {} queues", queues.keySet().size());
-        queues.keySet().forEach(queue -> multiQueueTaskManager.addTask(queue, slowTask()));
+        queues.keySet().forEach(queueName -> multiQueueTaskManager.addTask(queueName, slowTask()));
         multiQueueTaskManager.flush();
         logger.debug("Finished testing DefaultMultiQueueTaskManager");
 

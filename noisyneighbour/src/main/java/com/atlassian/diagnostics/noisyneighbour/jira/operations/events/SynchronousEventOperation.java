@@ -21,7 +21,7 @@ import org.springframework.beans.factory.DisposableBean;
 @ExportAsService(NoisyNeighbourOperation.class)
 public class SynchronousEventOperation implements NoisyNeighbourOperation, DisposableBean {
 
-    private static final Logger logger = LoggerFactory.getLogger(SynchronousNoisyNeighbourEvent.class);
+    private static final Logger logger = LoggerFactory.getLogger(SynchronousEventOperation.class);
 
     private static final String KEY = "SYNCHRONOUS_EVENT_OPERATION";
     private final I18nResolver i18nResolver;

@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
  * until it is terminated. The slow query itself is supplied by subclasses.
  */
 public abstract class SlowJqlQueryOperation implements NoisyNeighbourOperation {
-    private static final Logger logger = LoggerFactory.getLogger(com.atlassian.diagnostics.noisyneighbour.jira.operations.jql.SlowJqlQueryOperation.class);
+    private static final Logger logger = LoggerFactory.getLogger(SlowJqlQueryOperation.class);
 
     private final IssueDocumentSearchService issueDocumentSearchService;
     private final JiraThreadLocalUtil jiraThreadLocalUtil;
@@ -59,7 +59,7 @@ public abstract class SlowJqlQueryOperation implements NoisyNeighbourOperation {
                 logger.error("Error executing slow JQL search query", e);
             } finally {
                 // required to satisfy IssueDocumentSearchService.search threadLocal requirements
-                jiraThreadLocalUtil.postCall(org.apache.log4j.Logger.getLogger(com.atlassian.diagnostics.noisyneighbour.jira.operations.jql.SlowJqlQueryOperation.class));
+                jiraThreadLocalUtil.postCall(org.apache.log4j.Logger.getLogger(SlowJqlQueryOperation.class));
                 executionCount++;
 
                 logger.debug("Completed [{}] slow JQL search queries", executionCount);

@@ -61,7 +61,7 @@ public class AOEntityManagerOperation implements NoisyNeighbourOperation {
         // The callback ignores every row, so streaming only reads the table.
         activeObjects.stream(NoisyNeighbourEntity.class, new EntityStreamCallback<NoisyNeighbourEntity, Integer>() {
             @Override
-            public void onRowRead(final NoisyNeighbourEntity t) {
+            public void onRowRead(final NoisyNeighbourEntity entity) {
                 // Do nothing
             }
         });
