@@ -30,9 +30,9 @@ public class FilterDropdown {
     public boolean clickOption(final String option) {
         if (!isVisible()) return false;
 
-        for (PageElement i : dropdown.findAll(By.tagName("a"))) {
-            if (Objects.equals(option, i.getText())) {
-                i.click();
+        for (PageElement link : dropdown.findAll(By.tagName("a"))) {
+            if (Objects.equals(option, link.getText())) {
+                link.click();
                 return true;
             }
         }

@@ -22,7 +22,7 @@ public class OneSecondUpgradeTask implements ActiveObjectsUpgradeTask { //NOPMD 
     /**
      * Used when nothing is persisted yet, so the first returned model version is 2.
      */
-    private static final String STARTING_MODEL_VERSION = Integer.toString(1);
+    private static final String STARTING_MODEL_VERSION = "1";
     private static final String MODEL_VERSION_PLUGIN_KEY = "noisy-neighbour-upgrade-task-model-version";
 
     private final PluginSettingsFactory pluginSettingsFactory;
