@@ -2,7 +2,6 @@
 package standin.host;
 
 import com.atlassian.jira.bc.issue.comment.Comment;
-import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.index.IssueIndexingService;
 import com.atlassian.jira.task.context.Context;

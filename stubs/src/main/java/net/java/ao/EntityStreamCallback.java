@@ -9,5 +9,5 @@ package net.java.ao;
  */
 public interface EntityStreamCallback<T extends RawEntity<K>, K> {
 
-    void onRowRead(T t);
+    void onRowRead(T entity);
 }
