@@ -177,8 +177,7 @@ public class NoisyNeighbourService {
         });
         // The list for a key is created on first use and kept afterwards; requests change it
         // from several threads.
-        startedOperations.putIfAbsent(operation.getKey(), new CopyOnWriteArrayList<>());
-        startedOperations.get(operation.getKey()).add(task);
+        startedOperations.computeIfAbsent(operation.getKey(), key -> new CopyOnWriteArrayList<>()).add(task);
         return task;
     }
 
